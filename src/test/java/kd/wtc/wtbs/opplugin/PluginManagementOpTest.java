@@ -28,20 +28,20 @@ class PluginManagementOpTest {
     void classpathIsUniqueAcrossBothTables() {
         entity(PLUGIN, "save", "保存", OperateKind.SAVE, PluginManagementOp.class);
         entity(INTERFACE, "save", "保存", OperateKind.SAVE, PluginManagementOp.class);
-        DynamicObject plugin = obj(null, "classpath", "kd.demo.FirstPlugin");
+        DynamicObject plugin = bill(PLUGIN, "classpath", "kd.demo.FirstPlugin");
         assertTrue(run("save", PLUGIN, option(), plugin).getValidateErrors().isEmpty());
 
-        DynamicObject samePlugin = obj(null, "classpath", " kd.demo.FirstPlugin ");
+        DynamicObject samePlugin = bill(PLUGIN, "classpath", " kd.demo.FirstPlugin ");
         OperationResult pluginResult = run("save", PLUGIN, option(), samePlugin);
         assertEquals(List.of(PluginManagementMultiConstants.classpathPlugin()), messages(pluginResult, samePlugin));
         assertEquals(ErrorLevel.FatalError, pluginResult.getValidateErrors().get(0).getLevel());
 
-        DynamicObject sameInterface = obj(null, "classpath", "kd.demo.FirstPlugin");
+        DynamicObject sameInterface = bill(INTERFACE, "classpath", "kd.demo.FirstPlugin");
         assertEquals(List.of(PluginManagementMultiConstants.classpathInterface()),
                 messages(run("save", INTERFACE, option(), sameInterface), sameInterface));
 
         // 重新保存自身，以及新的类路径
-        DynamicObject storedInterface = obj(null, "classpath", "kd.demo.FirstInterface");
+        DynamicObject storedInterface = bill(INTERFACE, "classpath", "kd.demo.FirstInterface");
         assertTrue(run("save", INTERFACE, option(), storedInterface).getValidateErrors().isEmpty());
         assertTrue(run("save", INTERFACE, option(), load(INTERFACE, storedInterface.getPkValue())).getValidateErrors().isEmpty());
         assertTrue(run("save", PLUGIN, option(), load(PLUGIN, plugin.getPkValue())).getValidateErrors().isEmpty());

@@ -51,9 +51,14 @@ final class TestHost {
         return obj(null, "id", id);
     }
 
+    /** A new object of the registered entity. */
+    static DynamicObject bill(String entityName, Object... pairs) {
+        return obj(MetadataServiceHelper.getDataEntityType(entityName), pairs);
+    }
+
     /** Stores an object of the entity through the data service. */
     static DynamicObject store(String entityName, Object... pairs) {
-        DynamicObject dynamicObject = obj(MetadataServiceHelper.getDataEntityType(entityName), pairs);
+        DynamicObject dynamicObject = bill(entityName, pairs);
         HRBaseServiceHelper.create(entityName).saveOne(dynamicObject);
         return dynamicObject;
     }
