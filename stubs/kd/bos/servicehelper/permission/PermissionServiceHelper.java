@@ -15,15 +15,10 @@ public class PermissionServiceHelper {
     private static final Map<String, QFilter> RULES = new ConcurrentHashMap<>();
 
     /**
-     * Registers the rule of a field; null removes it.
+     * Registers the rule of a field.
      */
     public static void setDataRuleForBdProp(String appId, String entityNum, String propKey, QFilter rule) {
-        String key = appId + "/" + entityNum + "/" + propKey;
-        if (rule == null) {
-            RULES.remove(key);
-        } else {
-            RULES.put(key, rule);
-        }
+        RULES.put(appId + "/" + entityNum + "/" + propKey, rule);
     }
 
     /**
