@@ -63,9 +63,11 @@ class AttFileJobsTest {
         assertEquals(1, result.getSuccessDataEntities().length);
 
         DynamicObject fromList = bill("wtabm_vaapply", "attfile", ref(601L), "attfilebasef7", ref(old.getLong("id")));
-        assertTrue(run("save", "wtabm_vaapply", option("BILL_LIST_OP", "BILL_LIST_OP_TRUE"), fromList)
+        DynamicObject nextFromList = bill("wtabm_vaapply", "attfile", ref(601L), "attfilebasef7", ref(old.getLong("id")));
+        assertTrue(run("save", "wtabm_vaapply", option("BILL_LIST_OP", "BILL_LIST_OP_TRUE"), fromList, nextFromList)
                 .getValidateErrors().isEmpty());
         assertEquals(current, fromList.getLong("attfilebasef7_id"));
+        assertEquals(current, nextFromList.getLong("attfilebasef7_id"));
     }
 
     @Test
@@ -80,10 +82,13 @@ class AttFileJobsTest {
         DynamicObject stored = load("wtabm_vaapply", store("wtabm_vaapply", "billno", "B612", "attfile", ref(612L),
                 "attfilebasef7", ref(hidden.getLong("id"))).getPkValue());
 
-        OperationResult result = run("save", "wtabm_vaapply", option("currbizappid", "wtam_auth"), onVisible, fresh, stored);
+        DynamicObject noFile = bill("wtabm_vaapply");
+
+        OperationResult result = run("save", "wtabm_vaapply", option("currbizappid", "wtam_auth"), noFile, onVisible,
+                fresh, stored);
         assertEquals(List.of("您没有权限访问该档案。"), messages(result, fresh));
         assertEquals(List.of("你没有单据B612的档案权限。"), messages(result, stored));
-        assertEquals(List.of(onVisible), List.of(result.getSuccessDataEntities()));
+        assertEquals(List.of(noFile, onVisible), List.of(result.getSuccessDataEntities()));
     }
 
     @Test

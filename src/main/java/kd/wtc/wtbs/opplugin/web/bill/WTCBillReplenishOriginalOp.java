@@ -72,7 +72,7 @@ public class WTCBillReplenishOriginalOp extends HRDataBaseOp {
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs ee) {
         Map<String,List<Long>> changeBillParentIds = new HashMap<>(4);
-        Map<String,Map<Long,DynamicObject>> changeBillDysMap = new HashMap<>(4);
+        Map<String,Map<Long,List<DynamicObject>>> changeBillDysMap = new HashMap<>(4);
         Arrays.stream(ee.getDataEntities()).forEach(dy ->{
             String dyTypeName = dy.getDataEntityType().getName();
             WTCBillChangeEnum billEnum = map.get(dyTypeName);
@@ -92,13 +92,12 @@ public class WTCBillReplenishOriginalOp extends HRDataBaseOp {
                     }
                     parentIds.add(parentId);
                     changeBillParentIds.put(dyTypeName,parentIds);
-                    Map<Long,DynamicObject> parentMap = changeBillDysMap.get(dyTypeName);
+                    Map<Long,List<DynamicObject>> parentMap = changeBillDysMap.get(dyTypeName);
                     if(WTCCollections.isEmpty(parentMap)){
                         parentMap = new HashMap<>(1);
                     }
-                    // Keyed by parent id, so if two change bills share a parent only the last one
-                    // is kept and filled.
-                    parentMap.put(parentId,dy);
+                    // Keyed by parent id; change bills that share a parent are all kept and filled.
+                    parentMap.computeIfAbsent(parentId, k -> new ArrayList<>()).add(dy);
                     changeBillDysMap.put(dyTypeName,parentMap);
                 }
             }
@@ -110,12 +109,12 @@ public class WTCBillReplenishOriginalOp extends HRDataBaseOp {
                 // The parent's originalid is copied, so a chain of changes always points back to
                 // the first bill.
                 DynamicObject[] dynamicObjects = serviceHelper.query("id,originalid", new QFilter("id", "in", entry.getValue()).toArray());
-                Map<Long, DynamicObject> dyMap = changeBillDysMap.get(entry.getKey());
+                Map<Long, List<DynamicObject>> dyMap = changeBillDysMap.get(entry.getKey());
                 for (DynamicObject parent : dynamicObjects) {
-                    DynamicObject dy = dyMap.get(parent.getLong("id"));
+                    List<DynamicObject> dys = dyMap.get(parent.getLong("id"));
                     // Parents not found by the query leave the change bill's originalid at zero.
-                    if (dy != null) {
-                        dy.set("originalid", parent.getLong("originalid"));
+                    if (dys != null) {
+                        dys.forEach(dy -> dy.set("originalid", parent.getLong("originalid")));
                     }
                 }
             });

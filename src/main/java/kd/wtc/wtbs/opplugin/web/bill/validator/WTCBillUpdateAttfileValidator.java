@@ -32,9 +32,9 @@ public class WTCBillUpdateAttfileValidator extends HRCoreBaseBillValidator{
     }
 
     /**
-     * Collects the attfile ids of all bills and fetches one version per id within the caller's
-     * file permission. The bill's attfilebasef7 is then moved to that version, with a warning if
-     * it changed. An error is added when no version comes back.
+     * Collects the attfile ids of all bills that refer to a file version and fetches one version
+     * per id within the caller's file permission. The bill's attfilebasef7 is then moved to that
+     * version, with a warning if it changed. An error is added when no version comes back.
      */
     private void checkAttfileChange(){
         Set<Long> attFIleBoSet = WTCCollections.modifiableEmptySet();
@@ -43,7 +43,7 @@ public class WTCBillUpdateAttfileValidator extends HRCoreBaseBillValidator{
 
             Object attFileDy = formEntity.get("attfilebasef7");
             if (attFileDy == null) {
-                return;
+                continue;
             }
             long attfileBo = formEntity.getLong("attfile.id");
             attFIleBoSet.add(attfileBo);
@@ -69,6 +69,10 @@ public class WTCBillUpdateAttfileValidator extends HRCoreBaseBillValidator{
         Map<String, String> variables = this.getOption().getVariables();
         for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
             DynamicObject formEntity = dataEntity.getDataEntity();
+            // Bills with no file version are left out, as in the loop above.
+            if (formEntity.get("attfilebasef7") == null) {
+                continue;
+            }
             String billNo = formEntity.getString("billno");
             long attfile = formEntity.getLong("attfilebasef7.id");
             long attfileBo = formEntity.getLong("attfile.id");
@@ -82,7 +86,7 @@ public class WTCBillUpdateAttfileValidator extends HRCoreBaseBillValidator{
                     dataEntity.getDataEntity().set("attfilebasef7"+"_id", newAttfile);
                     String tipsInfo = ResManager.loadKDString("最新档案版本已发生变更", "WTCBillUpdateAttfileValidator_01", "wtc-wtbs-opplugin");
                     if (variables != null && variables.containsKey("BILL_LIST_OP") && HRStringUtils.equals(variables.get("BILL_LIST_OP"), "BILL_LIST_OP_TRUE")) {
-                        return;
+                        continue;
                     }
                     addMessage(dataEntity, tipsInfo, ErrorLevel.Warning);
                 }
