@@ -73,7 +73,7 @@ public class WTCBillChangeWfAuditNoPassOp extends HRDataBaseOp {
     public void endOperationTransaction(EndOperationTransactionArgs ee) {
         // An empty batch returns early, so nothing is queried or saved.
         DynamicObject[] dataEntities = ee.getDataEntities();
-        if ((dataEntities.length == 0)) {
+        if (dataEntities.length == 0) {
             return;
         }
         Set<String> entityNameSet = new HashSet<>(16);

@@ -20,8 +20,7 @@ public class WTCBillOtherApplyOp extends HRDataBaseOp {
         e.getFieldKeys().add("applytyperadio");
         e.getFieldKeys().add("attfilebasef7");
         e.getFieldKeys().add("personid");
-        e.getFieldKeys().add(WTCStringUtils.joinOnDot(new String[]{"attfilebasef7",
-                "attperson"}));
+        e.getFieldKeys().add(WTCStringUtils.joinOnDot("attfilebasef7", "attperson"));
         e.getFieldKeys().add("creator");
         e.getFieldKeys().add("billstatus");
     }

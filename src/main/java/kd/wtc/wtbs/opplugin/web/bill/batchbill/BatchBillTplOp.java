@@ -118,7 +118,7 @@ public class BatchBillTplOp extends HRDataBaseOp {
             DynamicObjectCollection singleBillColl = batchBillDy.getDynamicObjectCollection("entryentity");
             //拿到这一单的分录
             for (int index = 0; index < singleBillColl.size(); index++) {
-                DynamicObject singleBillDy = (DynamicObject) singleBillColl.get(index);
+                DynamicObject singleBillDy = singleBillColl.get(index);
                 singleBillDy.set("entrycreator", batchBillDy.get("creator"));
                 singleBillDy.set("entrycreatetime", batchBillDy.get("createtime"));
                 singleBillDy.set("entrymodifier", batchBillDy.get("modifier"));
@@ -169,9 +169,9 @@ public class BatchBillTplOp extends HRDataBaseOp {
         //新增的单据
         if (!isChangeBill) {
             if (isEntry) {
-                batchBillDy.set("entryoriginalid", (batchBillDy.get("id")));
+                batchBillDy.set("entryoriginalid", batchBillDy.get("id"));
             } else {
-                batchBillDy.set("originalid", (batchBillDy.get("id")));
+                batchBillDy.set("originalid", batchBillDy.get("id"));
             }
         }
 

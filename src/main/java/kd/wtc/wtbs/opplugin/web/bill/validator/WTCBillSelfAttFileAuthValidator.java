@@ -34,13 +34,13 @@ public class WTCBillSelfAttFileAuthValidator extends HRCoreBaseBillValidator {
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> busTypeOpMapA = new HashMap<>(16);
         {
             Map<String, Function<String, String>> busTypeOpMapAMsgMapA = new HashMap<>(16);
-            busTypeOpMapAMsgMapA.put("submit", (Function<String, String>) BillCommonKDString::noAllowHeSelf);
-            busTypeOpMapAMsgMapA.put("submiteffect", (Function<String, String>) BillCommonKDString::noAllowHeSelf);
-            busTypeOpMapAMsgMapA.put("discard", (Function<String, String>) BillCommonKDString::noAllowHeSelf);
-            busTypeOpMapAMsgMapA.put("delete", (Function<String, String>) BillCommonKDString::noAllowHeSelf);
+            busTypeOpMapAMsgMapA.put("submit", BillCommonKDString::noAllowHeSelf);
+            busTypeOpMapAMsgMapA.put("submiteffect", BillCommonKDString::noAllowHeSelf);
+            busTypeOpMapAMsgMapA.put("discard", BillCommonKDString::noAllowHeSelf);
+            busTypeOpMapAMsgMapA.put("delete", BillCommonKDString::noAllowHeSelf);
             busTypeOpMapA.put(BillApplyTypePlusEnum.OTHER_FOR_HERSELF, busTypeOpMapAMsgMapA);
             Map<String, Function<String, String>> busTypeOpMapAMsgMapAS = new HashMap<>(16);
-            busTypeOpMapAMsgMapAS.put("submiteffect", (Function<String, String>) BillCommonKDString::notAllowOtherPage);
+            busTypeOpMapAMsgMapAS.put("submiteffect", BillCommonKDString::notAllowOtherPage);
             busTypeOpMapA.put(BillApplyTypePlusEnum.ME_FOR_SELF, busTypeOpMapAMsgMapAS);
         }
         // The outer key is matched against the bill's billstatus string. A status with no key here
@@ -49,8 +49,8 @@ public class WTCBillSelfAttFileAuthValidator extends HRCoreBaseBillValidator {
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> busTypeOpMapG = new HashMap<>(16);
         {
             Map<String, Function<String, String>> busTypeOpMapAMsgMapG = new HashMap<>(16);
-            busTypeOpMapAMsgMapG.put("submit", (Function<String, String>) BillCommonKDString::noAllowHeSelf);
-            busTypeOpMapAMsgMapG.put("discard", (Function<String, String>) BillCommonKDString::noAllowHeSelf);
+            busTypeOpMapAMsgMapG.put("submit", BillCommonKDString::noAllowHeSelf);
+            busTypeOpMapAMsgMapG.put("discard", BillCommonKDString::noAllowHeSelf);
             busTypeOpMapG.put(BillApplyTypePlusEnum.OTHER_FOR_HERSELF, busTypeOpMapAMsgMapG);
         }
         // Only "A" and "G" are restricted outside wtss. For "G", OTHER_FOR_HERSELF is only blocked
@@ -69,20 +69,20 @@ public class WTCBillSelfAttFileAuthValidator extends HRCoreBaseBillValidator {
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> busTypeOpMapOA = new HashMap<>(16);
         {
             Map<String, Function<String, String>> busTypeOpMapAMsgMapOA = new HashMap<>(16);
-            busTypeOpMapAMsgMapOA.put("submit", (Function<String, String>) BillCommonKDString::noAllowHeSelf);
-            busTypeOpMapAMsgMapOA.put("submiteffect", (Function<String, String>) BillCommonKDString::noAllowHeSelf);
-            busTypeOpMapAMsgMapOA.put("discard", (Function<String, String>) BillCommonKDString::noAllowHeSelf);
-            busTypeOpMapAMsgMapOA.put("delete", (Function<String, String>) BillCommonKDString::noAllowHeSelf);
+            busTypeOpMapAMsgMapOA.put("submit", BillCommonKDString::noAllowHeSelf);
+            busTypeOpMapAMsgMapOA.put("submiteffect", BillCommonKDString::noAllowHeSelf);
+            busTypeOpMapAMsgMapOA.put("discard", BillCommonKDString::noAllowHeSelf);
+            busTypeOpMapAMsgMapOA.put("delete", BillCommonKDString::noAllowHeSelf);
             busTypeOpMapOA.put(BillApplyTypePlusEnum.OTHER_FOR_HERSELF, busTypeOpMapAMsgMapOA);
             Map<String, Function<String, String>> busTypeOpMapAMsgMapOAS = new HashMap<>(16);
-            busTypeOpMapAMsgMapOAS.put("submiteffect", (Function<String, String>) BillCommonKDString::notAllowOtherPage);
+            busTypeOpMapAMsgMapOAS.put("submiteffect", BillCommonKDString::notAllowOtherPage);
             busTypeOpMapOA.put(BillApplyTypePlusEnum.ME_FOR_SELF, busTypeOpMapAMsgMapOAS);
         }
         BILLSTATUSOPMAP_WTSS.put("A", busTypeOpMapOA);
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> busTypeOpMapOBD = new HashMap<>(16);
         {
             Map<String, Function<String, String>> busTypeOpMapAMsgMapOBD = new HashMap<>(16);
-            busTypeOpMapAMsgMapOBD.put("unsubmit", (Function<String, String>) BillCommonKDString::onlyOpSelf);
+            busTypeOpMapAMsgMapOBD.put("unsubmit", BillCommonKDString::onlyOpSelf);
             busTypeOpMapOBD.put(BillApplyTypePlusEnum.OTHER_FOR_HERSELF, busTypeOpMapAMsgMapOBD);
         }
         // "B" and "D" share one inner map instance, so a put made through either key affects both
@@ -92,8 +92,8 @@ public class WTCBillSelfAttFileAuthValidator extends HRCoreBaseBillValidator {
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> busTypeOpMapOG = new HashMap<>(16);
         {
             Map<String, Function<String, String>> busTypeOpMapAMsgMapOG = new HashMap<>(16);
-            busTypeOpMapAMsgMapOG.put("submit", (Function<String, String>) BillCommonKDString::noAllowHeSelf);
-            busTypeOpMapAMsgMapOG.put("discard", (Function<String, String>) BillCommonKDString::noAllowHeSelf);
+            busTypeOpMapAMsgMapOG.put("submit", BillCommonKDString::noAllowHeSelf);
+            busTypeOpMapAMsgMapOG.put("discard", BillCommonKDString::noAllowHeSelf);
             busTypeOpMapOG.put(BillApplyTypePlusEnum.OTHER_FOR_HERSELF, busTypeOpMapAMsgMapOG);
         }
         BILLSTATUSOPMAP_WTSS.put("G", busTypeOpMapOG);
