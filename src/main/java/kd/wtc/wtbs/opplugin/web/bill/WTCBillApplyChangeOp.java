@@ -27,7 +27,6 @@ public class WTCBillApplyChangeOp extends HRDataBaseOp {
     @Override
     public void onAddValidators(AddValidatorsEventArgs args) {
         // Registered for every entity this operation runs on.
-        WTCBillApplyChangeValidator otApplyAllValidator = new WTCBillApplyChangeValidator();
-        args.addValidator(otApplyAllValidator);
+        args.addValidator(new WTCBillApplyChangeValidator());
     }
 }

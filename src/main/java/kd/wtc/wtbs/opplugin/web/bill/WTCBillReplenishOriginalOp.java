@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
@@ -103,8 +102,7 @@ public class WTCBillReplenishOriginalOp extends HRDataBaseOp {
             }
         });
         if (WTCMaps.isNotEmpty(changeBillParentIds)) {
-            Set<Map.Entry<String, List<Long>>> entries = changeBillParentIds.entrySet();
-            entries.forEach(entry -> {
+            changeBillParentIds.entrySet().forEach(entry -> {
                 HRBaseServiceHelper serviceHelper = HRBaseServiceHelper.create(entry.getKey());
                 // The parent's originalid is copied, so a chain of changes always points back to
                 // the first bill.

@@ -9,7 +9,6 @@ import kd.bos.dataentity.utils.ArrayUtils;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
-import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.opplugin.web.HRDataBaseOp;
@@ -31,8 +30,7 @@ public class WTCSnapSaveOp extends HRDataBaseOp {
      */
     @Override
     public void onAddValidators(final AddValidatorsEventArgs e) {
-        final AbstractValidator validator = new WTCSnapValidator();
-        e.addValidator(validator);
+        e.addValidator(new WTCSnapValidator());
     }
 
     @Override

@@ -55,9 +55,8 @@ public class WTCBillUpdateAttfileValidator extends HRCoreBaseBillValidator{
         if("wtpm_supsignpc".equals(name)){
             name = "wtpm_supsignpcqueryconf";
         }
-        String appId = "";
         OperateOption option = this.getOption();
-        appId  = BillCommonService.getInstance().getAppIdFromOp(option);
+        String appId = BillCommonService.getInstance().getAppIdFromOp(option);
         UnifyBillApplyAttr applyAttr = new UnifyBillApplyAttr();
         applyAttr.setAttFileAuthField("attfilebasef7");
         applyAttr.setAttFileF7AuthAppId(appId);
