@@ -82,10 +82,10 @@ public class WTCBillChangeDeleteOp extends HRDataBaseOp {
     public void endOperationTransaction(EndOperationTransactionArgs ee) {
         //读子单据
         Arrays.stream(ee.getDataEntities()).forEach(dynamic -> {
-            String entryName = dynamic.getDataEntityType().getName();
-            WTCBillChangeEnum wtcBillChangeEnum = map.get(entryName);
+            String entityName = dynamic.getDataEntityType().getName();
+            WTCBillChangeEnum wtcBillChangeEnum = map.get(entityName);
             if (wtcBillChangeEnum != null) {
-                HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(entryName);
+                HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(entityName);
                 long parentId = dynamic.getLong(wtcBillChangeEnum.getPARENT());
                 // A parent id of 0 marks an original bill, which has no parent to update.
                 if (parentId != 0L) {

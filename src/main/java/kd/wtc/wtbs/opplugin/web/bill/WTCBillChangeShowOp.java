@@ -81,10 +81,10 @@ public class WTCBillChangeShowOp extends HRDataBaseOp {
     public void endOperationTransaction(EndOperationTransactionArgs ee) {
         //读子单据
         Arrays.stream(ee.getDataEntities()).forEach(dynamic -> {
-            String entryName = dynamic.getDataEntityType().getName();
-            WTCBillChangeEnum wtcBillChangeEnum = map.get(entryName);
+            String entityName = dynamic.getDataEntityType().getName();
+            WTCBillChangeEnum wtcBillChangeEnum = map.get(entityName);
             if (wtcBillChangeEnum != null) {
-                HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(entryName);
+                HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(entityName);
                 long parentId = dynamic.getLong(wtcBillChangeEnum.getPARENT());
                 // Only change bills carry a nonzero parent id. Original bills are left alone.
                 if (parentId != 0L) {

@@ -98,8 +98,8 @@ public class WTCBillChangeWfAuditNoPassOp extends HRDataBaseOp {
         }
         // The same entity name is used to query and save the parent bills, so parents are looked
         // up in the same entity as the change bills.
-        String entryName = dataEntities[0].getDataEntityType().getName();
-        HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(entryName);
+        String entityName = dataEntities[0].getDataEntityType().getName();
+        HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(entityName);
         for (DynamicObject dataEntity : dataEntities) {
             long parentId = dataEntity.getLong(wtcBillChangeEnum.getPARENT());
             // A zero parent id means the bill has no original bill and it is left out of the

@@ -75,7 +75,7 @@ public class WTCBillOtherValidator extends HRCoreBaseBillValidator {
         opMsgMapAOtherForMeG.put("discard", BillCommonKDString::noAllowHeSelf);
         busTypeOpMapG.put(BillApplyTypePlusEnum.OTHER_FOR_ME,opMsgMapAOtherForMeG);
         BILLSTATUSOPMAP_WTAM_OTHER.put("G",busTypeOpMapG);
-// region
+// endregion
 // region wtss other
         Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> busTypeOpMapOA = new HashMap<>(16);
         //A     不允许"提交","提交并生效","作废","删除"
@@ -121,7 +121,7 @@ public class WTCBillOtherValidator extends HRCoreBaseBillValidator {
         busTypeOpMapGO.put(BillApplyTypePlusEnum.OTHER_FOR_ME,opMsgMapAOtherForMeGO);
         BILLSTATUSOPMAP_WTSS.put("G",busTypeOpMapGO);
         // 无H
-// region
+// endregion
     }
 
     @Override

@@ -133,23 +133,23 @@ public class WTCBillSelfAttFileAuthValidator extends HRCoreBaseBillValidator {
                 BillApplyTypePlusEnum billApplyTypePlus =
                         billCommonService.getBillApplyTypePlus(dy,curAttPersonId);
                 Map<String, Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>>>
-                        curBillstatusopmap = BILLSTATUSOPMAP_WTAM_OTHER;
+                        curBillStatusOpMap = BILLSTATUSOPMAP_WTAM_OTHER;
                 // Only the exact appId "wtss" switches tables. Every other value, including null,
                 // uses BILLSTATUSOPMAP_WTAM_OTHER.
                 if ("wtss".equals(appId)) {
-                    curBillstatusopmap = BILLSTATUSOPMAP_WTSS;
+                    curBillStatusOpMap = BILLSTATUSOPMAP_WTSS;
                 }
-                Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> billApplyTypePlusEnumMapMap =
-                        curBillstatusopmap.get(billStatus);
+                Map<BillApplyTypePlusEnum, Map<String, Function<String, String>>> busTypeOpMsgMap =
+                        curBillStatusOpMap.get(billStatus);
                 // A missing status, identity or operate key at any level means the operation is
                 // allowed. Only a found function adds an error.
-                if(!WTCCollections.isEmpty(billApplyTypePlusEnumMapMap)){
-                    Map<String, Function<String, String>> stringFunctionMap =
-                            billApplyTypePlusEnumMapMap.get(billApplyTypePlus);
-                    if (!WTCCollections.isEmpty(stringFunctionMap)) {
-                        Function<String, String> stringStringFunction = stringFunctionMap.get(operateKey);
-                        if (stringStringFunction != null) {
-                            addErrorMessage(ds, stringStringFunction.apply(opName));
+                if(!WTCCollections.isEmpty(busTypeOpMsgMap)){
+                    Map<String, Function<String, String>> opMsgMap =
+                            busTypeOpMsgMap.get(billApplyTypePlus);
+                    if (!WTCCollections.isEmpty(opMsgMap)) {
+                        Function<String, String> msgFun = opMsgMap.get(operateKey);
+                        if (msgFun != null) {
+                            addErrorMessage(ds, msgFun.apply(opName));
                         }
                     }
                 }

@@ -37,7 +37,7 @@ public class WTCBillUpdateAttfileValidator extends HRCoreBaseBillValidator{
      * version, with a warning if it changed. An error is added when no version comes back.
      */
     private void checkAttfileChange(){
-        Set<Long> attFIleBoSet = WTCCollections.modifiableEmptySet();
+        Set<Long> attFileBoSet = WTCCollections.modifiableEmptySet();
         for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
             DynamicObject formEntity = dataEntity.getDataEntity();
 
@@ -46,7 +46,7 @@ public class WTCBillUpdateAttfileValidator extends HRCoreBaseBillValidator{
                 continue;
             }
             long attfileBo = formEntity.getLong("attfile.id");
-            attFIleBoSet.add(attfileBo);
+            attFileBoSet.add(attfileBo);
         }
         BillCommonService billCommonService = new BillCommonService();
         String name = this.getEntityKey();
@@ -63,7 +63,7 @@ public class WTCBillUpdateAttfileValidator extends HRCoreBaseBillValidator{
         applyAttr.setAttFileF7AuthEntity(name);
         // The map is keyed by attfile id. A missing key is treated below as lack of permission,
         // not as missing data.
-        Map<Long, DynamicObject> attFileVersionMap = billCommonService.getAttFileBoTop1(attFIleBoSet, applyAttr,
+        Map<Long, DynamicObject> attFileVersionMap = billCommonService.getAttFileBoTop1(attFileBoSet, applyAttr,
                 WTCStringUtils.joinOnComma(AttFileQueryParam.baseProperties,"attperson"));
         Map<String, String> variables = this.getOption().getVariables();
         for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
