@@ -19,7 +19,7 @@ import kd.bos.entity.MainEntityType.OperateKind;
 import kd.wtc.wtbs.opplugin.web.bill.batchbill.BatchBillTplOp;
 
 /**
- * Job 17: saving or submitting a batch leave bill fills its header and copies it to the entries.
+ * Saving or submitting a batch leave bill fills its header and copies it to the entries.
  */
 class BatchBillTplOpTest {
 

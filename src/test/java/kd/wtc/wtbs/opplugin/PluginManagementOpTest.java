@@ -16,7 +16,7 @@ import kd.wtc.wtbs.common.constants.pluginmgt.PluginManagementMultiConstants;
 import kd.wtc.wtbs.opplugin.web.pluginmgt.PluginManagementOp;
 
 /**
- * Job 1: a class path is registered once across plug-ins and interfaces.
+ * A class path is registered once across plug-ins and interfaces.
  */
 class PluginManagementOpTest {
 

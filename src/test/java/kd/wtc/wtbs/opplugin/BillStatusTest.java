@@ -18,9 +18,9 @@ import kd.wtc.wtbs.opplugin.web.bill.WTCBillVerifyStatusOp;
 import kd.wtc.wtbs.opplugin.web.bill.WTCNumberCheckOp;
 
 /**
- * Jobs 13, 14, 15 and 23: bill status checks and the host's own plumbing.
+ * Bill status checks and the host's own plumbing.
  */
-class BillStatusJobsTest {
+class BillStatusTest {
 
     private static final String BILL = "wtabm_statusbill";
 

@@ -29,10 +29,10 @@ import kd.wtc.wtbs.opplugin.web.his.WTCSnapEnableOp;
 import kd.wtc.wtbs.opplugin.web.his.WTCSnapSaveOp;
 
 /**
- * Jobs 19 to 22: the history rows (entity name + "his") of a base-data record, and dates checked
- * against history-model base data.
+ * The history rows (entity name + "his") of a base-data record, and dates checked against
+ * history-model base data.
  */
-class HistoryJobsTest {
+class HistoryTest {
 
     private static final String BASE = "wtbs_snapbase";
 

@@ -24,10 +24,10 @@ import kd.wtc.wtbs.opplugin.web.bill.WTCBillVerifyStatusOp;
 import kd.wtc.wtbs.opplugin.web.bill.batchbill.BatchBillOperationCtrlOp;
 
 /**
- * Jobs 2, 10, 11 and 16: who applied for whom decides what the operator may do. The operator is
- * user 1 with attendance person 10.
+ * Who applied for whom decides what the operator may do. The operator is user 1 with attendance
+ * person 10.
  */
-class ApplicantJobsTest {
+class ApplicantTest {
 
     private static final String BILL = "wtabm_applybill";
 

@@ -20,10 +20,10 @@ import kd.wtc.wtbs.opplugin.web.bill.WTCBillUpdateAttfileOp;
 import kd.wtc.wtbs.opplugin.web.bill.batchbill.BatchBillUpdateAttFileOp;
 
 /**
- * Jobs 3, 12 and 18: a bill's attendance file (attfile, the file's id) and its version
- * (attfilebasef7, a row of wtp_attfilebase).
+ * A bill's attendance file (attfile, the file's id) and its version (attfilebasef7, a row of
+ * wtp_attfilebase).
  */
-class AttFileJobsTest {
+class AttFileTest {
 
     private static final String VERSION = "wtp_attfilebase";
 

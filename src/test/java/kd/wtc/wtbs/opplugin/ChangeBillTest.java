@@ -27,9 +27,9 @@ import kd.wtc.wtbs.opplugin.web.bill.WTCBillChangeWfAuditNoPassOp;
 import kd.wtc.wtbs.opplugin.web.bill.WTCBillReplenishOriginalOp;
 
 /**
- * Jobs 4 to 9: a change bill and its original ("parent").
+ * A change bill and its original ("parent").
  */
-class ChangeBillJobsTest {
+class ChangeBillTest {
 
     private static final String VA = "wtabm_vaapply";
 
