@@ -6,7 +6,7 @@ import kd.hr.hbp.opplugin.web.HRCoreBaseBillOp;
 import kd.wtc.wtbs.opplugin.web.bill.validator.WTCBillAttFileValidator;
 
 /**
- * Bill operation that loads the attachment field and checks it with WTCBillAttFileValidator.
+ * Bill operation that loads the attendance file field and checks it with WTCBillAttFileValidator.
  */
 public class WTCBillAttFileOp extends HRCoreBaseBillOp {
 
